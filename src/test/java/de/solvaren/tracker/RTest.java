@@ -10,11 +10,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
-public class R_2Test {
+public class RTest {
 
     @Test
     public void everyIdResolvesToItsString() throws IllegalAccessException {
-        for (Field field : R_2.string.class.getFields()) {
+        for (Field field : R.string.class.getFields()) {
             assertEquals(field.getName(), RuntimeEnvironment.getApplication().getString(field.getInt(null)));
         }
     }

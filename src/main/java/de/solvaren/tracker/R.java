@@ -3,11 +3,11 @@ package de.solvaren.tracker;
 /**
  * Holds reference ID's to static string resources used in the tracker library code.
  */
-public final class R_2 {
+public final class R {
     /**
      * Holds constants only, so it is never instantiated.
      */
-    private R_2() {
+    private R() {
     }
 
     /**

@@ -53,8 +53,7 @@ public class Notifications extends FirebaseMessagingService {
                 try {
                     // Example: "7" sets the badge to 7, while "-1" makes the count come from the
                     // unread messages instead.
-                    int newBadge = Integer.parseInt(newBadgeNumber);
-                    updateAppBadgeMessagesCount(getApplicationContext(), newBadge);
+                    updateAppBadgeMessagesCount(getApplicationContext(), Integer.parseInt(newBadgeNumber));
                 } catch (Exception e) {
 
                 }
@@ -149,10 +148,8 @@ public class Notifications extends FirebaseMessagingService {
         } else {
             // Otherwise, if the count isn't determined by us,
             // we will need to do that here! On the fly!
-            Messages aMessagesManager = Messages.get(); // Let's get all our messages that have been received
-
             // What's our unread message count look like?
-            newBadgeCount = aMessagesManager.getUnreadMessages();
+            newBadgeCount = Messages.get().getUnreadMessages();
         }
 
         // Let's update our app's badge count
@@ -179,7 +176,7 @@ public class Notifications extends FirebaseMessagingService {
         if (currentUser.isLoggedIn() && aNewRegistrationToken != null && !aNewRegistrationToken.isEmpty()) {
 
             WebService registerDeviceWebService = new WebService(aContext.getApplicationContext());
-            WebService.DownloadListener downloadListener = new WebService.DownloadListener() {
+            registerDeviceWebService.setDownloadListener(new WebService.DownloadListener() {
                 @Override
                 public void onDownloadComplete(String aDownloadResult) {
                         // The response body is not read; any completed request counts as
@@ -191,9 +188,7 @@ public class Notifications extends FirebaseMessagingService {
                 public void onDownloadFailed(Exception aDownloadException) {
                     EventBus.getDefault().post(new FailedToRegisterDeviceForUserMessage());
                 }
-            };
-
-            registerDeviceWebService.setDownloadListener(downloadListener);
+            });
 
             Map<String, String> arguments = new HashMap<>();
             arguments.put("client", String.valueOf(3));
